@@ -1,0 +1,247 @@
+package com.fennolor.art.studio.shop;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.fennolor.art.studio.R;
+import com.fennolor.art.studio.data.AppState;
+import com.fennolor.art.studio.util.DialogHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shop screen for frames or stickers: a tab pager of ShopItemsFragment pages plus a banner ad. Tab
+ * order is All, New, one tab per online type, and Downloaded always last.
+ */
+public class ShopTabsFragment extends Fragment {
+    private ViewPager viewPager;
+    private SmartTabLayout tabLayout;
+    private FragmentPagerItemAdapter pagerAdapter;
+    private AdView adView;
+
+    /**
+     * Selected tab index, starting on All. notifyItemChanged and showDialog act on this page only.
+     */
+    private int currentPage = 0;
+    private boolean isFrame;
+
+    /**
+     * Positions whose page must redraw its list the next time it is selected. Created in
+     * buildAdapter before pagerAdapter, so it is non-null whenever pagerAdapter is.
+     */
+    private List<Integer> pendingPages;
+
+    public static ShopTabsFragment newInstance(boolean isFrame) {
+        Bundle args = new Bundle();
+        // Read back under the same key in onCreateView; true selects the frame shop.
+        args.putBoolean("shop_type", isFrame);
+        ShopTabsFragment fragment = new com.fennolor.art.studio.shop.ShopTabsFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131296296, container, false);
+
+        tabLayout = (SmartTabLayout) view.findViewById(R.id.tabs);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+
+        // Without arguments the sticker shop is built and the title keeps the layout's text.
+        isFrame = false;
+        if (getArguments() != null) {
+            isFrame = getArguments().getBoolean("shop_type");
+            TextView title = (TextView) view.findViewById(R.id.shop_title);
+            if (isFrame) {
+                title.setText(a(2131427402));
+            } else {
+                title.setText(a(2131427450));
+            }
+        }
+
+        ImageButton btnBack = (ImageButton) view.findViewById(R.id.btn_back);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleBack();
+            }
+        });
+
+        // The adapter must exist before setupViewPager attaches it to the pager.
+        buildAdapter(isFrame);
+        setupViewPager();
+
+        adView = new AdView(getActivity());
+        // getAdUnitId returns the same value as ApiKeys.getPrimaryKey.
+        adView.setAdUnitId(com.fennolor.art.studio.util.ApiKeys.getAdUnitId(getActivity()));
+        adView.setAdSize(AdSize.g);
+        FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.adLayout);
+        adContainer.addView(adView);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        return view;
+    }
+
+    @Override
+    public void f() {
+        // adView stays null until onCreateView creates it, hence the checks here and below.
+        if (adView != null) {
+            adView.removeAllViews();
+            adView.c();
+        }
+        super.f();
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        if (adView != null) adView.a();
+    }
+
+    @Override
+    public void u() {
+        if (adView != null) adView.b();
+        super.u();
+    }
+
+    public void openDialog(int position) {
+        showDialog(position);
+    }
+
+    /**
+     * Marks every page except the last (Downloaded) as pending. That page is skipped because it
+     * reloads on every selection anyway. With 5 pages, positions 0 to 3 are added. Positions
+     * already pending are not added twice. Before the adapter exists this does nothing.
+     */
+    public void addPendingPages(String message) {
+        if (pagerAdapter != null) {
+            for (int i = 0; i < pagerAdapter.getCount() - 1; i++) {
+                if (!pendingPages.contains(i)) {
+                    pendingPages.add(i);
+                }
+            }
+        }
+    }
+
+    public void notifyItemChanged(int position) {
+        if (pagerAdapter != null) {
+            // Looks up the fragment for currentPage, not for position. Position is an item index
+            // inside that page. A page that has not been created yet yields null and is skipped.
+            com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.e(currentPage);
+            if (fragment != null) {
+                fragment.notifyItemChanged(position);
+            }
+        }
+    }
+
+    private void showDialog(int position) {
+        if (pagerAdapter != null) {
+            com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.e(currentPage);
+            if (fragment != null) {
+                DialogHelper.showDialog(getActivity(), R.id.dialog_imgpreview, fragment.getItems(), position, isFrame);
+            }
+        }
+    }
+
+    private BackListener backListener;
+
+    public interface BackListener {
+        void onBack();
+    }
+
+    public void setBackListener(BackListener listener) {
+        backListener = listener;
+    }
+
+    private void buildAdapter(boolean isFrame) {
+
+        pendingPages = new ArrayList<>();
+
+        FragmentPagerItems pages = new FragmentPagerItems(getActivity());
+        Bundler bundler = new Bundler();
+        bundler.putInt("type", 0); // all items
+        bundler.putBoolean("is_frame", isFrame);
+        pages.add(FragmentPagerItem.of("All ", com.fennolor.art.studio.shop.ShopItemsFragment.class, bundler.get()));
+        pages.add(FragmentPagerItem.of("New ", com.fennolor.art.studio.shop.ShopItemsFragment.class, new Bundler().putInt("type", 2).putBoolean("is_frame", isFrame).get()));
+
+        List<String> itemTypes;
+        if (isFrame) {
+            itemTypes = AppState.itemLists.getFrameOnlineTypes();
+        } else {
+            itemTypes = AppState.itemLists.getOnlineTypes();
+        }
+        for (String type : itemTypes) {
+            pages.add(FragmentPagerItem.of(type, com.fennolor.art.studio.shop.ShopItemsFragment.class, new Bundler().putInt("type", 3).putString("online_type", type).putBoolean("is_frame", isFrame).get()));
+        }
+
+        pages.add(FragmentPagerItem.of("Downloaded ", com.fennolor.art.studio.shop.ShopItemsFragment.class, new Bundler().putInt("type", 1).putBoolean("is_frame", isFrame).get()));
+
+        pagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), pages);
+    }
+
+    private void setupViewPager() {
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setViewPager(viewPager);
+        tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void a(int position) {
+                currentPage = position;
+                com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.e(position);
+                if (fragment != null) {
+                    if (fragment.getType() == 1) {
+                        fragment.reloadItems();
+                    } else if (pendingPages.contains(position)) {
+                        // The cast selects List.remove(Object); remove(int) would treat position
+                        // as an index into pendingPages.
+                        pendingPages.remove((Integer) position);
+                        fragment.notifyDataSetChanged();
+                    }
+                }
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+    }
+
+    /**
+     * Returns true when back was consumed. A loaded interstitial takes precedence over
+     * backListener. False leaves back handling to the caller.
+     */
+    public boolean handleBack() {
+        InterstitialHandler interstitialHandler = DialogHelper.getInterstitial(getActivity());
+        if (interstitialHandler != null && interstitialHandler.isLoaded()) {
+            interstitialHandler.show();
+            return true;
+        } else if (backListener != null) {
+            backListener.onBack();
+            return true;
+        }
+        return false;
+    }
+}
