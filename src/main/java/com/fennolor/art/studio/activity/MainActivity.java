@@ -16,7 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,8 +29,8 @@ import com.fennolor.art.studio.R;
 import com.fennolor.art.studio.adapter.FrameListAdapter;
 import com.fennolor.art.studio.catalog.Item;
 import com.fennolor.art.studio.catalog.ItemSelectListener;
-import com.fennolor.art.studio.common.AppState;
 import com.fennolor.art.studio.common.AppUtils;
+import com.fennolor.art.studio.data.AppState;
 import com.fennolor.art.studio.data.FrameRepository;
 import com.fennolor.art.studio.data.SelectionState;
 import com.fennolor.art.studio.shop.DrawerPanel;
@@ -38,12 +38,12 @@ import com.fennolor.art.studio.shop.InterstitialHandler;
 import com.fennolor.art.studio.util.ApiKeys;
 import com.fennolor.art.studio.util.DialogHelper;
 import com.fennolor.art.studio.util.ImageDecoder;
-import com.fennolor.art.studio.util.helper.AdGate;
+import com.fennolor.art.studio.util.ads.AdGate;
 import com.fennolor.art.studio.util.helper.ImageSource;
-import com.fennolor.art.studio.widget.GridSpacingDecoration;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.fennolor.art.studio.widget.SpacingItemDecoration;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nirhart.parallaxscroll.views.ParallaxScrollView;
 
 import java.io.File;
@@ -54,13 +54,13 @@ import java.util.List;
  * choice to FrameEditorActivity as extras. Request codes are 123 for gallery picks, 54 for the
  * camera, 2911 and 3011 for item results, and 45 for the editor.
  */
-public class MainActivity extends c_2 implements ItemSelectListener {
+public class MainActivity extends AppCompatActivity implements ItemSelectListener {
     private final boolean allowSticker;
     private final boolean allowFrame;
     private ImageSource imageSource;
     boolean exitPending = false;
-    private e_2 adView; // Admob
-    private h interstitialAd;
+    private AdView adView; // Admob
+    private InterstitialAd interstitialAd;
     private int pickRequestCode = 123;
     private boolean stickerMode;
 
@@ -113,7 +113,8 @@ public class MainActivity extends c_2 implements ItemSelectListener {
 
     @Override
     public void onPathChosen(String path) {
-
+        imageSource.imagePath = path;
+        openEditor();
     }
 
     private void onSessionReady() {
@@ -155,7 +156,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
     }
 
     private void onProcessFailed() {
-
+        findViewById(R.id.loading).setVisibility(View.GONE);
     }
 
     private void loadFrames() {
@@ -185,7 +186,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             stickerList.setLayoutManager(layoutManager);
-            stickerList.a(new GridSpacingDecoration(spacing, 1));
+            stickerList.addItemDecoration(new SpacingItemDecoration(spacing, 1));
             FrameListAdapter stickerAdapter = new FrameListAdapter(stickers, this, R.layout.sticker_item);
             stickerAdapter.setSelectOnClick(true);
 
@@ -222,7 +223,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
 
             spacing = (int) getResources().getDimension(R.dimen.default_circle_item_gap);
             frameList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            frameList.a(new GridSpacingDecoration(spacing, 1));
+            frameList.addItemDecoration(new SpacingItemDecoration(spacing, 1));
             FrameListAdapter framesAdapter = new FrameListAdapter(frames, this, R.layout.circle_item);
             framesAdapter.setSelectOnClick(true);
             framesAdapter.setOnFrameClickListener(new FrameListAdapter.OnFrameClickListener() {
@@ -289,20 +290,20 @@ public class MainActivity extends c_2 implements ItemSelectListener {
         initSessionManager();
 
         // Create the interstitial.
-        interstitialAd = new h(this);
-        interstitialAd.a(ApiKeys.getInterstitialAdUnitId(this));
-        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(ApiKeys.getSecondaryKey(this));
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         //Prepare AdView
-        adView = new e_2(this);
-        adView.setAdUnitId(ApiKeys.getBannerAdUnitId(this));
-        adView.setAdSize(d_2.e);
+        adView = new AdView(this);
+        adView.setAdUnitId(ApiKeys.getAdUnitId(this));
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         FrameLayout container = ((FrameLayout) findViewById(R.id.ad_container));
         // container is reused below to hide the banner when offline.
         container.addView(adView);
 
         //Request the AdView
-        adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         int spacing = (int) getResources().getDimension(R.dimen.default_circle_item_gap);
         FrameListAdapter framesAdapter = new FrameListAdapter(FrameRepository.frames, this, R.layout.circle_item);
@@ -332,7 +333,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView frameListView = (RecyclerView) findViewById(R.id.frame_list);
         frameListView.setLayoutManager(layoutManager);
-        frameListView.a(new GridSpacingDecoration(spacing, 1));
+        frameListView.addItemDecoration(new SpacingItemDecoration(spacing, 1));
         frameListView.setAdapter(framesAdapter);
 
         findViewById(R.id.btn_more_apps).setOnClickListener(new View.OnClickListener() {
@@ -353,7 +354,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
             @Override
             public void onClick(View view) {
                 // The camera opens only from onGranted.
-                AdGate.runGated(new AdGate.AdGateCallback() {
+                AdGate.show(new AdGate.AdGateCallback() {
                     @Override
                     public void onGranted() {
                         openCamera(54);
@@ -372,7 +373,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
         findViewById(R.id.decoration).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdGate.runGated(new AdGate.AdGateCallback() {
+                AdGate.show(new AdGate.AdGateCallback() {
                     @Override
                     public void onGranted() {
                         clearSelection();
@@ -396,8 +397,8 @@ public class MainActivity extends c_2 implements ItemSelectListener {
             LottieAnimationView no = (LottieAnimationView) findViewById(R.id.no_net);
             no.setVisibility(View.VISIBLE);
             no.setAnimation("no.json");
-            no.b(true);
-            no.c();
+            no.loop(true);
+            no.playAnimation();
             ((TextView) findViewById(R.id.text_no_internet)).setVisibility(View.VISIBLE);
 
             Handler handler = new Handler(Looper.getMainLooper());
@@ -473,15 +474,15 @@ public class MainActivity extends c_2 implements ItemSelectListener {
      * permission with req as the request code, and returns false.
      */
     public boolean checkStoragePermission(final int req) {
-        int permissionState = android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(req);
                 return false;
             }
 
-            android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req);
 
             return false;
         }
@@ -494,7 +495,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        android.support.v4.a.a_2.a(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req);
+                        android.support.v4.app.ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req);
                     }
                 }).show();
     }
@@ -552,13 +553,13 @@ public class MainActivity extends c_2 implements ItemSelectListener {
 
         // Open shop
         Intent intent = new Intent(this, ShopActivity.class);
-        // The shop result comes back under 2911.
+        // The shop result comes back under 2911 for stickers and 3011 for frames.
         if (isFrame) {
             intent.putExtra("is_frame_shop", true);
         } else {
             intent.putExtra("is_frame_shop", false);
         }
-        startActivityForResult(intent, 2911);
+        startActivityForResult(intent, isFrame ? 3011 : 2911);
     }
 
     /**
@@ -611,7 +612,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
     }
 
     public void onButtonClick(View view) {
-        AdGate.runGated(new AdGate.AdGateCallback() {
+        AdGate.show(new AdGate.AdGateCallback() {
             @Override
             public void onGranted() {
                 clearSelection();
@@ -685,7 +686,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
     protected void onPause() {
         if (adView != null) {
             // The banner is paused before super.onPause and resumed after super.onResume.
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -696,7 +697,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -704,7 +705,7 @@ public class MainActivity extends c_2 implements ItemSelectListener {
     protected void onDestroy() {
         // Destroy the AdView.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         if (responseReceiver != null)

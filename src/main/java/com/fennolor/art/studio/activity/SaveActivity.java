@@ -128,15 +128,15 @@ public class SaveActivity extends AppCompatActivity {
         if(adsEnabled) {
             
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(ApiKeys.getInterstitialAdUnitId(this));
-            interstitialAd.a(new AdRequest.Builder().a());
+            interstitialAd.setAdUnitId(ApiKeys.getSecondaryKey(this));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             
             adView = new AdView(this);
-            adView.setAdUnitId(ApiKeys.getBannerAdUnitId(this));
-            adView.setAdSize(AdSize.e);
+            adView.setAdUnitId(ApiKeys.getAdUnitId(this));
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             FrameLayout adContainerView = (FrameLayout) findViewById(R.id.adContainerView_save);
             adContainerView.addView(adView);
-            adView.a(new AdRequest.Builder().a());
+            adView.loadAd(new AdRequest.Builder().build());
         }
         
         findViewById(R.id.image_social_indicator).setOnClickListener(new View.OnClickListener() {
@@ -378,21 +378,21 @@ public class SaveActivity extends AppCompatActivity {
     }
     
     /**
-     * Back first closes an overlay whose q() is true, then such a drawer. The screen is left only
+     * Back first closes a visible overlay, then a visible drawer. The screen is left only
      * when neither was hidden, so one press hides at most one panel.
      */
     @Override
     public void onBackPressed() {
         
         OverlayPanel overlayPanel = DialogHelper.getOverlay(this);
-        if(overlayPanel != null && overlayPanel.q()) {
+        if(overlayPanel != null && overlayPanel.isVisible()) {
             overlayPanel.hide();
             return;
         }
         
         DrawerPanel drawerPanel = DialogHelper.getDrawer(this);
-        if(drawerPanel != null && drawerPanel.q()) {
-            drawerPanel.hide();
+        if(drawerPanel != null && drawerPanel.isVisible()) {
+            drawerPanel.close();
             return;
         }
         
@@ -404,7 +404,7 @@ public class SaveActivity extends AppCompatActivity {
         // The adView call is made before super.onPause, while the one in onResume comes after
         // super.onResume. Both are skipped when ads were never created.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -413,7 +413,7 @@ public class SaveActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
     
@@ -424,7 +424,7 @@ public class SaveActivity extends AppCompatActivity {
         // call.
         if (adView != null) {
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
     }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.fennolor.art.studio.R;
+import com.fennolor.art.studio.model.ShopItem;
+import com.fennolor.art.studio.model.ShopItemListener;
 import com.fennolor.art.studio.shop.ShopTabsFragment;
-import com.fennolor.art.studio.store.Item;
-import com.fennolor.art.studio.store.ShopItemListener;
 
 /**
  * Hosts one ShopTabsFragment under the tag "ShopFragmentTag". It reports a picked sticker or an
@@ -33,7 +33,7 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
         
         // Looking up the tag first means a restored fragment is reused instead of a second one
         // being added on recreation.
-        shopFragment = (ShopTabsFragment) f().a("ShopFragmentTag");
+        shopFragment = (ShopTabsFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
         
         if (shopFragment == null) {
             
@@ -49,22 +49,22 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
                 }
             });
             
-            f().a()
-            .a(R.id.shop_container, shopFragment, "ShopFragmentTag")
-            .d(); 
+            getSupportFragmentManager().beginTransaction()
+            .add(R.id.shop_container, shopFragment, "ShopFragmentTag")
+            .commit(); 
             
         }else{
-            f().a()
-            .c(shopFragment)
-            .d();
+            getSupportFragmentManager().beginTransaction()
+            .show(shopFragment)
+            .commit();
         }
     }
     
     private void closeFragment(ShopTabsFragment frg){
         
-        f().a()
-        .a( frg)
-        .d(); 
+        getSupportFragmentManager().beginTransaction()
+        .remove( frg)
+        .commit(); 
         
         // The result must be set before finish so the caller receives it.
         returnResult();
@@ -76,14 +76,14 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
     @Override
     public void onBackPressed() {
         
-        ShopTabsFragment shopFragment = (ShopTabsFragment) f().a("ShopFragmentTag");
-        // With no fragment, or when q() is false, back leaves at once with the current result.
-        if(shopFragment == null || !shopFragment.q()) {
+        ShopTabsFragment shopFragment = (ShopTabsFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
+        // With no fragment, or when it is not visible, back leaves at once with the current result.
+        if(shopFragment == null || !shopFragment.isVisible()) {
             returnResult();
             super.onBackPressed();
         } else {
             // The fragment may consume the back press itself
-            if(!shopFragment.onBack()) {
+            if(!shopFragment.handleBack()) {
                 returnResult();
                 super.onBackPressed();
             }
@@ -108,16 +108,16 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
     }
     
     @Override
-    public void onItemSelected(Item item, int position) {
+    public void onItemSelected(ShopItem item, int position) {
         
         // An item in state 1 only updates its progress row. Any other state counts as a pick,
         // which closes the shop.
-        if ( item.getState() == 1 ) {
+        if ( item.getStatus() == 1 ) {
             
             if(shopFragment != null){
                 shopFragment.updateItemProgress(position);
             }else{
-                final ShopTabsFragment shopFragment = (ShopTabsFragment) f().a("ShopFragmentTag");
+                final ShopTabsFragment shopFragment = (ShopTabsFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
                 if(shopFragment != null){
                     shopFragment.updateItemProgress(position);
                 }                
@@ -130,12 +130,16 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
             if(shopFragment != null){
                 closeFragment(shopFragment);
             }else{
-                final ShopTabsFragment shopFragment = (ShopTabsFragment) f().a("ShopFragmentTag");
+                final ShopTabsFragment shopFragment = (ShopTabsFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
                 if(shopFragment != null){
                     closeFragment(shopFragment);
                 }
             }            
         }
+    }
+    
+    @Override
+    public void onItemDeleted(String name) {
     }
     
     @Override
@@ -145,7 +149,7 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
         if(shopFragment != null){
             shopFragment.markDownloaded(position);
         }else{
-            final ShopTabsFragment shopFragment = (ShopTabsFragment) f().a("ShopFragmentTag");
+            final ShopTabsFragment shopFragment = (ShopTabsFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
             if(shopFragment != null){
                 shopFragment.markDownloaded(position);
             }            
@@ -161,7 +165,7 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
         if(shopFragment != null){
             shopFragment.markFailed(error);
         }else{
-            final ShopTabsFragment shopFragment = (ShopTabsFragment) f().a("ShopFragmentTag");
+            final ShopTabsFragment shopFragment = (ShopTabsFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
             if(shopFragment != null){
                 shopFragment.markFailed(error);
             }           

@@ -95,7 +95,7 @@ public class ShopItemsFragment extends Fragment {
                             // Status changes on the shared item, so other tabs show it as not
                             // downloaded.
                             item.setStatus(1);
-                            adapter.e(pos);
+                            adapter.notifyItemRemoved(pos);
                             // Shows the empty state once the last item is deleted.
                             updateEmptyState();
 
@@ -116,6 +116,13 @@ public class ShopItemsFragment extends Fragment {
                 });
 
 
+                adapter.setOnImageClickListener(new ShopItemAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(ShopItem item, int pos) {
+                        ((ShopTabsFragment) getFragmentManager().findFragmentByTag("ShopFragmentTag")).openDialog(pos);
+                    }
+                });
+
                 adapter.setOnBindListener(new ShopItemAdapter.OnBindListener() {
                     @Override
                     public void onBind(ShopItem item, ShopItemAdapter.ViewHolder holder) {
@@ -125,7 +132,7 @@ public class ShopItemsFragment extends Fragment {
                             holder.getActionButton().setText("USE");
                         } else if (item.getStatus() == 1) {
                             if (item.isFree()) {
-                                holder.getActionButton().setText(a(2131427394));
+                                holder.getActionButton().setText(getString(2131427394));
                             } else {
                                 holder.getActionButton().setText("GET");
                             }
@@ -140,7 +147,7 @@ public class ShopItemsFragment extends Fragment {
                 binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 SpacingItemDecoration gridItemDecoration = new SpacingItemDecoration(itemSpacing, 2);
                 gridItemDecoration.setIncludeEdge(false);
-                binding.recyclerView.a(gridItemDecoration);
+                binding.recyclerView.addItemDecoration(gridItemDecoration);
                 binding.recyclerView.setAdapter(adapter);
 
                 updateEmptyState();
@@ -157,12 +164,12 @@ public class ShopItemsFragment extends Fragment {
             binding.emptyLayout.setVisibility(View.VISIBLE);
 
             binding.emptyAnimation.setAnimation("em.json");
-            binding.emptyAnimation.b(true);
+            binding.emptyAnimation.loop(true);
             binding.emptyAnimation.setScale(1.8f);
-            binding.emptyAnimation.c();
+            binding.emptyAnimation.playAnimation();
         } else {
             binding.emptyLayout.setVisibility(View.GONE);
-            binding.emptyAnimation.d();
+            binding.emptyAnimation.cancelAnimation();
         }
     }
 
@@ -172,8 +179,8 @@ public class ShopItemsFragment extends Fragment {
 
     /**
      * Rebuilds the Downloaded list from AppState so downloads and deletions made elsewhere appear.
-     * The items field is not reassigned, so getItems, which feeds the preview dialog, still
-     * returns the list built in onCreateView.
+     * The items field takes the new list too, so getItems, which feeds the preview dialog, returns
+     * the rows shown.
      */
     public void reloadItems() {
         List<ShopItem> allItems;
@@ -189,20 +196,21 @@ public class ShopItemsFragment extends Fragment {
             }
         }
 
+        items = downloadedItems;
         adapter.setItems(downloadedItems);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
     public void notifyItemChanged(int position) {
         if (adapter != null) {
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
     public void notifyDataSetChanged() {
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -1,6 +1,8 @@
 package com.fennolor.art.studio.shop;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -9,9 +11,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennolor.art.studio.R;
 import com.fennolor.art.studio.data.AppState;
+import com.fennolor.art.studio.data.FileUtils;
+import com.fennolor.art.studio.model.ShopItem;
+import com.fennolor.art.studio.model.ShopItemListener;
+import com.fennolor.art.studio.util.AppConfig;
 import com.fennolor.art.studio.util.DialogHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -22,6 +29,10 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +63,7 @@ public class ShopTabsFragment extends Fragment {
         // Read back under the same key in onCreateView; true selects the frame shop.
         args.putBoolean("shop_type", isFrame);
         ShopTabsFragment fragment = new com.fennolor.art.studio.shop.ShopTabsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,9 +80,9 @@ public class ShopTabsFragment extends Fragment {
             isFrame = getArguments().getBoolean("shop_type");
             TextView title = (TextView) view.findViewById(R.id.shop_title);
             if (isFrame) {
-                title.setText(a(2131427402));
+                title.setText(getString(2131427402));
             } else {
-                title.setText(a(2131427450));
+                title.setText(getString(2131427450));
             }
         }
 
@@ -90,7 +101,7 @@ public class ShopTabsFragment extends Fragment {
         adView = new AdView(getActivity());
         // getAdUnitId returns the same value as ApiKeys.getPrimaryKey.
         adView.setAdUnitId(com.fennolor.art.studio.util.ApiKeys.getAdUnitId(getActivity()));
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.adLayout);
         adContainer.addView(adView);
 
@@ -101,25 +112,25 @@ public class ShopTabsFragment extends Fragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroy() {
         // adView stays null until onCreateView creates it, hence the checks here and below.
         if (adView != null) {
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
-        super.f();
+        super.onDestroy();
     }
 
     @Override
-    public void t() {
-        super.t();
-        if (adView != null) adView.a();
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.resume();
     }
 
     @Override
-    public void u() {
-        if (adView != null) adView.b();
-        super.u();
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
     }
 
     public void openDialog(int position) {
@@ -145,7 +156,7 @@ public class ShopTabsFragment extends Fragment {
         if (pagerAdapter != null) {
             // Looks up the fragment for currentPage, not for position. Position is an item index
             // inside that page. A page that has not been created yet yields null and is skipped.
-            com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.e(currentPage);
+            com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.getPage(currentPage);
             if (fragment != null) {
                 fragment.notifyItemChanged(position);
             }
@@ -154,7 +165,7 @@ public class ShopTabsFragment extends Fragment {
 
     private void showDialog(int position) {
         if (pagerAdapter != null) {
-            com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.e(currentPage);
+            com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.getPage(currentPage);
             if (fragment != null) {
                 DialogHelper.showDialog(getActivity(), R.id.dialog_imgpreview, fragment.getItems(), position, isFrame);
             }
@@ -207,9 +218,9 @@ public class ShopTabsFragment extends Fragment {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
-                com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.e(position);
+                com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.getPage(position);
                 if (fragment != null) {
                     if (fragment.getType() == 1) {
                         fragment.reloadItems();
@@ -223,7 +234,7 @@ public class ShopTabsFragment extends Fragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -243,5 +254,86 @@ public class ShopTabsFragment extends Fragment {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Downloads the item at position of the current page from the catalog server into the file that
+     * delete removes, with the row showing progress; the host hears how it ended.
+     */
+    public void updateItemProgress(final int position) {
+        final ShopItem item = currentPage().getItems().get(position);
+        final ShopItemListener listener = (ShopItemListener) getActivity();
+        File file = FileUtils.getFile(getActivity(), (isFrame ? "/f/" : "/s/") + item.getName(), "", false);
+        download(item.getPath(), file, new AppConfig.ProgressListener() {
+            @Override
+            public void onProgress() {
+                item.setStatus(3);
+                notifyItemChanged(position);
+            }
+        }, new AppConfig.CompleteListener() {
+            @Override
+            public void onComplete() {
+                listener.onDownloadFinished(position);
+            }
+        }, new AppConfig.ErrorListener() {
+            @Override
+            public void onError() {
+                failedItem = item;
+                listener.onDownloadError(getString(R.string.download_failed, item.getName()));
+            }
+        });
+    }
+
+    private ShopItem failedItem;
+
+    public void markDownloaded(int position) {
+        currentPage().getItems().get(position).setStatus(2);
+        notifyItemChanged(position);
+        addPendingPages(null);
+    }
+
+    public void markFailed(String error) {
+        if (failedItem != null) {
+            failedItem.setStatus(1);
+        }
+        currentPage().notifyDataSetChanged();
+        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+    }
+
+    private com.fennolor.art.studio.shop.ShopItemsFragment currentPage() {
+        return (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.getPage(currentPage);
+    }
+
+    /**
+     * Copies the address into the file on a thread of its own; the listeners run on the main thread.
+     */
+    private static void download(final String address, final File file, AppConfig.ProgressListener progressListener,
+                                 final AppConfig.CompleteListener completeListener, final AppConfig.ErrorListener errorListener) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        progressListener.onProgress();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean done;
+                try {
+                    FileUtils.copy(new URL(address).openStream(), new FileOutputStream(file));
+                    done = true;
+                } catch (IOException e) {
+                    file.delete();
+                    done = false;
+                }
+                final boolean downloaded = done;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (downloaded) {
+                            completeListener.onComplete();
+                        } else {
+                            errorListener.onError();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
 import com.fennolor.art.studio.R;
 import com.fennolor.art.studio.common.AppUtils;
 import com.fennolor.art.studio.model.StickerItem;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,9 +111,9 @@ public class ImageAdapter extends SelectableAdapter implements View.OnClickListe
         if (item.isLocal) {
             File file = new File(item.getPath());
             if(file.exists())
-                t.a(context).a(Uri.fromFile(file)).a(400, 0).d().a(holder.image);
+                Picasso.with(context).load(Uri.fromFile(file)).resize(400, 0).onlyScaleDown().into(holder.image);
         }else {
-            t.a(context).a(item.path).a(400, 0).d().a(holder.image);
+            Picasso.with(context).load(item.path).resize(400, 0).onlyScaleDown().into(holder.image);
         }
 
         // Even positions get the black stroke and odd ones the white, so positions 0, 1, 2 give
@@ -141,15 +141,15 @@ public class ImageAdapter extends SelectableAdapter implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        onItemClicked(recyclerView.f(v));
+        onItemClicked(recyclerView.getChildAdapterPosition(v));
     }
 
     public void setSelectedPosition(int pos) {
         // The old position must be read before it is overwritten, so both the previous row and the
-        // new one are passed to c.
-        c(selectedPosition);
+        // new one are redrawn.
+        notifyItemChanged(selectedPosition);
         selectedPosition = pos;
-        c(selectedPosition);
+        notifyItemChanged(selectedPosition);
 
     }
 

@@ -1,0 +1,55 @@
+package com.fennolor.art.studio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fennolor.art.studio.data.AppState;
+import com.fennolor.art.studio.service.StatusService;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stubs.catalog.CatalogServer;
+
+/** Shared setup: the catalog stand-in serving stubs/catalog on the port of catalog_url. */
+public final class TestSupport {
+    private static boolean serving;
+
+    public static void serveCatalog() throws Exception {
+        if (!serving) {
+            CatalogServer.start(new File("stubs/catalog"), 8089);
+            serving = true;
+        }
+        AppState.sessionState = 0;
+        AppState.itemLists = null;
+    }
+
+    /** Runs StatusService as the system would for the given start intent, and waits for the catalog. */
+    public static void runStatusService(Intent start) {
+        Robolectric.buildService(StatusService.class, start).create().startCommand(0, 1);
+        waitFor(() -> AppState.itemLists != null);
+        idleFor(200);
+    }
+
+    /** Lets the main looper and the app's own threads run until done holds, 5 s at most. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idleFor(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static void idleFor(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
