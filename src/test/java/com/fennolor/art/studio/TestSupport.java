@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.fennolor.art.studio.data.AppState;
@@ -12,6 +13,8 @@ import com.fennolor.art.studio.service.StatusService;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import stubs.catalog.CatalogServer;
@@ -42,6 +45,17 @@ public final class TestSupport {
             idleFor(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Writes a PNG of 64 x 48 pixels in one colour. */
+    public static File picture(File file, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     public static void idleFor(long millis) {
