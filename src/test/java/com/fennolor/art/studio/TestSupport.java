@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubs.catalog.CatalogServer;
@@ -25,7 +26,11 @@ public final class TestSupport {
 
     public static void serveCatalog() throws Exception {
         if (!serving) {
-            CatalogServer.start(new File("stubs/catalog"), 8089);
+            try {
+                CatalogServer.start(new File("stubs/catalog"), 8089);
+            } catch (BindException servedByAnotherSandbox) {
+                // Already serving for an earlier test class.
+            }
             serving = true;
         }
         AppState.sessionState = 0;

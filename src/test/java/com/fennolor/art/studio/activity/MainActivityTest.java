@@ -241,6 +241,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedCatalogLoadHidesTheLoadingText() {
+        AppState.itemLists = null;
+        start(new Intent());
+        main.sendBroadcast(new Intent("com.fennolor.art.studio.PROCESS_RESPONSE").putExtra("status", 2));
+        TestSupport.idleFor(0);
+        assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.stickerList).getVisibility());
+    }
+
+    @Test
     public void afterACreationTheRatingDialogShowsOnceAndStateTwoAsksToClose() {
         AppState.sessionState = 1;
         start(new Intent());
