@@ -22,16 +22,11 @@ import stubs.catalog.CatalogServer;
 
 /** Shared setup: the catalog stand-in serving stubs/catalog on the port of catalog_url. */
 public final class TestSupport {
-    private static boolean serving;
-
     public static void serveCatalog() throws Exception {
-        if (!serving) {
-            try {
-                CatalogServer.start(new File("stubs/catalog"), 8089);
-            } catch (BindException servedByAnotherSandbox) {
-                // Already serving for an earlier test class.
-            }
-            serving = true;
+        try {
+            CatalogServer.start(new File("stubs/catalog"), 8089);
+        } catch (BindException alreadyServing) {
+            // Started by an earlier test.
         }
         AppState.sessionState = 0;
         AppState.itemLists = null;
