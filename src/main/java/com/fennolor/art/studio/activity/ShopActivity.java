@@ -39,16 +39,6 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
             
             shopFragment = ShopTabsFragment.newInstance(frameShop);
             
-            // The back listener is attached only to a newly created fragment, not to one found by
-            // tag.
-            shopFragment.setBackListener(new ShopTabsFragment.BackListener() {
-                
-                @Override
-                public void onBack() {                    
-                    closeFragment(shopFragment);                    
-                }
-            });
-            
             getSupportFragmentManager().beginTransaction()
             .add(R.id.shop_container, shopFragment, "ShopFragmentTag")
             .commit(); 
@@ -58,6 +48,15 @@ public class ShopActivity extends AppCompatActivity implements ShopItemListener{
             .show(shopFragment)
             .commit();
         }
+        
+        // The back listener is attached to a new fragment and to one found by tag alike.
+        shopFragment.setBackListener(new ShopTabsFragment.BackListener() {
+            
+            @Override
+            public void onBack() {                    
+                closeFragment(shopFragment);                    
+            }
+        });
     }
     
     private void closeFragment(ShopTabsFragment frg){

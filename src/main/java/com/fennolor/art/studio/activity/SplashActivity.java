@@ -27,9 +27,15 @@ public class SplashActivity extends Activity implements Runnable{
         startService(new Intent(getApplicationContext(), StatusService.class));
         
         handler = new Handler(Looper.getMainLooper());
-        // Runs on the main thread. The post is never removed, so it fires even if the user leaves
-        // early.
+        // Runs on the main thread. The post is removed when the screen is destroyed, so leaving
+        // early launches nothing.
         handler.postDelayed(this, delayMillis );
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     public void run() {

@@ -106,12 +106,15 @@ public class ImageAdapter extends SelectableAdapter implements View.OnClickListe
             holder.label.setVisibility(View.GONE);
         }
 
-        // A missing local file loads nothing, and a recycled row then keeps whatever image it
-        // showed before.
+        // A missing local file loads nothing and clears what a recycled row showed before.
         if (item.isLocal) {
             File file = new File(item.getPath());
             if(file.exists())
                 Picasso.with(context).load(Uri.fromFile(file)).resize(400, 0).onlyScaleDown().into(holder.image);
+            else {
+                Picasso.with(context).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
+            }
         }else {
             Picasso.with(context).load(item.path).resize(400, 0).onlyScaleDown().into(holder.image);
         }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,10 +43,12 @@ public class ShopActivityTest {
         TestSupport.runStatusService(new Intent());
     }
 
-    private void open(boolean frameShop) {
+    private ActivityController<ShopActivity> open(boolean frameShop) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("is_frame_shop", frameShop);
-        shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        ActivityController<ShopActivity> controller = Robolectric.buildActivity(ShopActivity.class, intent).setup();
+        shop = controller.get();
         pager = shop.findViewById(R.id.viewpager);
+        return controller;
     }
 
     private ShopItemsFragment page(int position) {
@@ -132,6 +135,13 @@ public class ShopActivityTest {
         assertTrue(shop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
         assertEquals("sticker02", shadowOf(shop).getResultIntent().getStringExtra("is_use_sticker"));
+    }
+
+    @Test
+    public void backClosesTheShopAfterItIsRecreated() {
+        shop = open(false).recreate().get();
+        shop.findViewById(R.id.btn_back).performClick();
+        assertTrue(shop.isFinishing());
     }
 
     @Test
