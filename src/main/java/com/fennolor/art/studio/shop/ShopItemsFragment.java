@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fennolor.art.studio.R;
 import com.fennolor.art.studio.adapter.ShopItemAdapter;
 import com.fennolor.art.studio.data.AppState;
 import com.fennolor.art.studio.data.FileUtils;
@@ -46,7 +47,7 @@ public class ShopItemsFragment extends Fragment {
         // binding survives view recreation, so the list is set up once per fragment instance.
         // Later calls return the same root.
         if (binding == null) {
-            binding = DataBindingUtil.inflate(inflater, 2131296295, container, false);
+            binding = DataBindingUtil.inflate(inflater, R.layout.fragment_shop_items, container, false);
 
             // Without arguments no adapter is created. updateEmptyState and reloadItems both need
             // one.
@@ -81,7 +82,7 @@ public class ShopItemsFragment extends Fragment {
                     items = filterByCategory(allItems, getArguments().getString("online_type", ""));
                 }
 
-                adapter = new ShopItemAdapter(items, getActivity(), 2131296305);
+                adapter = new ShopItemAdapter(items, getActivity(), R.layout.shop_item);
 
                 if (type == 1) {
                     adapter.setDeleteMode(true);
@@ -132,7 +133,7 @@ public class ShopItemsFragment extends Fragment {
                             holder.getActionButton().setText("USE");
                         } else if (item.getStatus() == 1) {
                             if (item.isFree()) {
-                                holder.getActionButton().setText(getString(2131427394));
+                                holder.getActionButton().setText(getString(R.string.free_item));
                             } else {
                                 holder.getActionButton().setText("GET");
                             }
@@ -142,7 +143,7 @@ public class ShopItemsFragment extends Fragment {
                     }
                 });
 
-                int itemSpacing = (int) getResources().getDimension(2131034253);
+                int itemSpacing = (int) getResources().getDimension(R.dimen.shop_item_gap);
                 binding.recyclerView.setHasFixedSize(true);
                 binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 SpacingItemDecoration gridItemDecoration = new SpacingItemDecoration(itemSpacing, 2);

@@ -69,7 +69,7 @@ public class ShopTabsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131296296, container, false);
+        View view = inflater.inflate(R.layout.fragment_shop_tabs, container, false);
 
         tabLayout = (SmartTabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
@@ -80,9 +80,9 @@ public class ShopTabsFragment extends Fragment {
             isFrame = getArguments().getBoolean("shop_type");
             TextView title = (TextView) view.findViewById(R.id.shop_title);
             if (isFrame) {
-                title.setText(getString(2131427402));
+                title.setText(getString(R.string.frame_shop_title));
             } else {
-                title.setText(getString(2131427450));
+                title.setText(getString(R.string.sticker_shop_title));
             }
         }
 

@@ -3,6 +3,8 @@ package com.fennolor.art.studio.util;
 import android.content.Context;
 import android.os.Debug;
 
+import com.fennolor.art.studio.R;
+
 public class AppConfig {
     /**
      * Public and mutable; isAdsEnabled reads it on every call.
@@ -74,11 +76,17 @@ public class AppConfig {
     /**
      * Starts with -1, like colorIds.
      */
-    public static int[] frameIds = new int[]{-1, 2131100122, 2131100124, 2131100125, 2131100155, 2131100126, 2131100127, 2131100128,
-            2131100129, 2131100130, 2131100132, 2131100159, 2131100134, 2131100136, 2131100138, 2131100157, 2131100140,
-            2131100142, 2131100144, 2131100147, 2131100149, 2131100153, 2131100123, 2131100158};
+    public static int[] frameIds = new int[]{-1, R.drawable.frame_01, R.drawable.frame_02, R.drawable.frame_03,
+            R.drawable.frame_04, R.drawable.frame_05, R.drawable.frame_06, R.drawable.frame_07, R.drawable.frame_08,
+            R.drawable.frame_09, R.drawable.frame_10, R.drawable.frame_11, R.drawable.frame_12, R.drawable.frame_13,
+            R.drawable.frame_14, R.drawable.frame_15, R.drawable.frame_16, R.drawable.frame_17, R.drawable.frame_18,
+            R.drawable.frame_19, R.drawable.frame_20, R.drawable.frame_21, R.drawable.frame_22, R.drawable.frame_23};
 
-    public static int[] frameBackgroundIds = new int[]{2131099764, 2131100131, 2131100151, 2131100160, 2131100161, 2131100162, 2131100163,
-            2131100164, 2131100165, 2131100166, 2131100167, 2131100133, 2131100135, 2131100137, 2131100139, 2131100141,
-            2131100143, 2131100145, 2131100146, 2131100148, 2131100150, 2131100152, 2131100154, 2131100156};
+    public static int[] frameBackgroundIds = new int[]{R.drawable.frame_thumb_00, R.drawable.frame_thumb_01,
+            R.drawable.frame_thumb_02, R.drawable.frame_thumb_03, R.drawable.frame_thumb_04, R.drawable.frame_thumb_05,
+            R.drawable.frame_thumb_06, R.drawable.frame_thumb_07, R.drawable.frame_thumb_08, R.drawable.frame_thumb_09,
+            R.drawable.frame_thumb_10, R.drawable.frame_thumb_11, R.drawable.frame_thumb_12, R.drawable.frame_thumb_13,
+            R.drawable.frame_thumb_14, R.drawable.frame_thumb_15, R.drawable.frame_thumb_16, R.drawable.frame_thumb_17,
+            R.drawable.frame_thumb_18, R.drawable.frame_thumb_19, R.drawable.frame_thumb_20, R.drawable.frame_thumb_21,
+            R.drawable.frame_thumb_22, R.drawable.frame_thumb_23};
 }
