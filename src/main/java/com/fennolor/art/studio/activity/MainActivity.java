@@ -291,12 +291,12 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
 
         // Create the interstitial.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(ApiKeys.getSecondaryKey(this));
+        interstitialAd.setAdUnitId(ApiKeys.getInterstitialAdUnitId(this));
         interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         //Prepare AdView
         adView = new AdView(this);
-        adView.setAdUnitId(ApiKeys.getAdUnitId(this));
+        adView.setAdUnitId(ApiKeys.getBannerAdUnitId(this));
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         FrameLayout container = ((FrameLayout) findViewById(R.id.ad_container));
         // container is reused below to hide the banner when offline.

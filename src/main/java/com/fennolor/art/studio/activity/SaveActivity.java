@@ -128,11 +128,11 @@ public class SaveActivity extends AppCompatActivity {
         if(adsEnabled) {
             
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(ApiKeys.getSecondaryKey(this));
+            interstitialAd.setAdUnitId(ApiKeys.getInterstitialAdUnitId(this));
             interstitialAd.loadAd(new AdRequest.Builder().build());
             
             adView = new AdView(this);
-            adView.setAdUnitId(ApiKeys.getAdUnitId(this));
+            adView.setAdUnitId(ApiKeys.getBannerAdUnitId(this));
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             FrameLayout adContainerView = (FrameLayout) findViewById(R.id.adContainerView_save);
             adContainerView.addView(adView);

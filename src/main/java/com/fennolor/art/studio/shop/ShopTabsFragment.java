@@ -18,6 +18,7 @@ import com.fennolor.art.studio.data.AppState;
 import com.fennolor.art.studio.data.FileUtils;
 import com.fennolor.art.studio.model.ShopItem;
 import com.fennolor.art.studio.model.ShopItemListener;
+import com.fennolor.art.studio.util.ApiKeys;
 import com.fennolor.art.studio.util.AppConfig;
 import com.fennolor.art.studio.util.DialogHelper;
 import com.google.android.gms.ads.AdRequest;
@@ -99,8 +100,8 @@ public class ShopTabsFragment extends Fragment {
         setupViewPager();
 
         adView = new AdView(getActivity());
-        // getAdUnitId returns the same value as ApiKeys.getPrimaryKey.
-        adView.setAdUnitId(com.fennolor.art.studio.util.ApiKeys.getAdUnitId(getActivity()));
+        // getBannerAdUnitId returns the same value as ApiKeys.getPrimaryKey.
+        adView.setAdUnitId(ApiKeys.getBannerAdUnitId(getActivity()));
         adView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.adLayout);
         adContainer.addView(adView);

@@ -6,14 +6,14 @@ import com.fennolor.art.studio.crypto.StringDecoder;
 
 /**
  * Each getter decodes its constant through StringDecoder on every call. getAdKey, getMapKey and
- * getAdUnitId all return the primary key's value.
+ * getBannerAdUnitId all return the primary key's value.
  */
 public class ApiKeys {
     public static String getPrimaryKey(Context context) {
         return StringDecoder.getInstance().decode(context, "dVOAhysQAW61MoN2OV4fC084cntj/uh5r77sZJXL7AmngTHtcKXiuIDkgMwCl0EO");
     }
 
-    public static String getSecondaryKey(Context context) {
+    public static String getInterstitialAdUnitId(Context context) {
         return StringDecoder.getInstance().decode(context, "dVOAhysQAW61MoN2OV4fC7nZUht7Lnf2HcVEFIs4Ue25DmejovvZSe6Ce7vKP7EH");
     }
 
@@ -25,7 +25,7 @@ public class ApiKeys {
         return getPrimaryKey(context);
     }
 
-    public static String getAdUnitId(Context context) {
+    public static String getBannerAdUnitId(Context context) {
         return getPrimaryKey(context);
     }
     
