@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +43,7 @@ import com.fennolor.art.studio.util.ImageDecoder;
 import com.fennolor.art.studio.util.ads.AdGate;
 import com.fennolor.art.studio.util.helper.ImageSource;
 import com.fennolor.art.studio.widget.SpacingItemDecoration;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -292,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
         // Create the interstitial.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(ApiKeys.getInterstitialAdUnitId(this));
-        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         //Prepare AdView
         adView = new AdView(this);
@@ -303,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
         container.addView(adView);
 
         //Request the AdView
-        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        adView.loadAd(new AdRequest.Builder().build());
 
         int spacing = (int) getResources().getDimension(R.dimen.default_circle_item_gap);
         FrameListAdapter framesAdapter = new FrameListAdapter(FrameRepository.frames, this, R.layout.circle_item);
@@ -474,15 +477,15 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
      * permission with req as the request code, and returns false.
      */
     public boolean checkStoragePermission(final int req) {
-        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(req);
                 return false;
             }
 
-            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req);
 
             return false;
         }
@@ -495,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        android.support.v4.app.ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req);
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req);
                     }
                 }).show();
     }

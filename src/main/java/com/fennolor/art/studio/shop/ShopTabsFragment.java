@@ -63,7 +63,7 @@ public class ShopTabsFragment extends Fragment {
         Bundle args = new Bundle();
         // Read back under the same key in onCreateView; true selects the frame shop.
         args.putBoolean("shop_type", isFrame);
-        ShopTabsFragment fragment = new com.fennolor.art.studio.shop.ShopTabsFragment();
+        ShopTabsFragment fragment = new ShopTabsFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -157,7 +157,7 @@ public class ShopTabsFragment extends Fragment {
         if (pagerAdapter != null) {
             // Looks up the fragment for currentPage, not for position. Position is an item index
             // inside that page. A page that has not been created yet yields null and is skipped.
-            com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.getPage(currentPage);
+            ShopItemsFragment fragment = (ShopItemsFragment) pagerAdapter.getPage(currentPage);
             if (fragment != null) {
                 fragment.notifyItemChanged(position);
             }
@@ -166,7 +166,7 @@ public class ShopTabsFragment extends Fragment {
 
     private void showDialog(int position) {
         if (pagerAdapter != null) {
-            com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.getPage(currentPage);
+            ShopItemsFragment fragment = (ShopItemsFragment) pagerAdapter.getPage(currentPage);
             if (fragment != null) {
                 DialogHelper.showDialog(getActivity(), R.id.dialog_imgpreview, fragment.getItems(), position, isFrame);
             }
@@ -191,8 +191,8 @@ public class ShopTabsFragment extends Fragment {
         Bundler bundler = new Bundler();
         bundler.putInt("type", 0); // all items
         bundler.putBoolean("is_frame", isFrame);
-        pages.add(FragmentPagerItem.of("All ", com.fennolor.art.studio.shop.ShopItemsFragment.class, bundler.get()));
-        pages.add(FragmentPagerItem.of("New ", com.fennolor.art.studio.shop.ShopItemsFragment.class, new Bundler().putInt("type", 2).putBoolean("is_frame", isFrame).get()));
+        pages.add(FragmentPagerItem.of("All ", ShopItemsFragment.class, bundler.get()));
+        pages.add(FragmentPagerItem.of("New ", ShopItemsFragment.class, new Bundler().putInt("type", 2).putBoolean("is_frame", isFrame).get()));
 
         List<String> itemTypes;
         if (isFrame) {
@@ -201,10 +201,10 @@ public class ShopTabsFragment extends Fragment {
             itemTypes = AppState.itemLists.getOnlineTypes();
         }
         for (String type : itemTypes) {
-            pages.add(FragmentPagerItem.of(type, com.fennolor.art.studio.shop.ShopItemsFragment.class, new Bundler().putInt("type", 3).putString("online_type", type).putBoolean("is_frame", isFrame).get()));
+            pages.add(FragmentPagerItem.of(type, ShopItemsFragment.class, new Bundler().putInt("type", 3).putString("online_type", type).putBoolean("is_frame", isFrame).get()));
         }
 
-        pages.add(FragmentPagerItem.of("Downloaded ", com.fennolor.art.studio.shop.ShopItemsFragment.class, new Bundler().putInt("type", 1).putBoolean("is_frame", isFrame).get()));
+        pages.add(FragmentPagerItem.of("Downloaded ", ShopItemsFragment.class, new Bundler().putInt("type", 1).putBoolean("is_frame", isFrame).get()));
 
         pagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), pages);
     }
@@ -221,7 +221,7 @@ public class ShopTabsFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                com.fennolor.art.studio.shop.ShopItemsFragment fragment = (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.getPage(position);
+                ShopItemsFragment fragment = (ShopItemsFragment) pagerAdapter.getPage(position);
                 if (fragment != null) {
                     if (fragment.getType() == 1) {
                         fragment.reloadItems();
@@ -301,8 +301,8 @@ public class ShopTabsFragment extends Fragment {
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 
-    private com.fennolor.art.studio.shop.ShopItemsFragment currentPage() {
-        return (com.fennolor.art.studio.shop.ShopItemsFragment) pagerAdapter.getPage(currentPage);
+    private ShopItemsFragment currentPage() {
+        return (ShopItemsFragment) pagerAdapter.getPage(currentPage);
     }
 
     /**
