@@ -23,7 +23,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -58,14 +57,12 @@ import java.util.List;
  * camera, 2911 and 3011 for item results, and 45 for the editor.
  */
 public class MainActivity extends AppCompatActivity implements ItemSelectListener {
-    private final boolean allowSticker;
-    private final boolean allowFrame;
     private ImageSource imageSource;
     boolean exitPending = false;
     private AdView adView; // Admob
     private InterstitialAd interstitialAd;
     private int pickRequestCode = 123;
-    private boolean stickerMode;
+    private boolean frameMode;
 
     /**
      * -1 and null mean "nothing chosen". Every flow calls clearSelection before setting its own
@@ -82,11 +79,6 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
     // Receives the loading status of the online item lists
     private ResultReceiver responseReceiver;
 
-    public MainActivity() {
-        allowSticker = true;
-        allowFrame = true;
-    }
-
     @Override
     public void onItemSelected(Item item, int position) {
         // Clears first so a choice from an earlier flow is not carried along.
@@ -97,9 +89,9 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
             return;
         }
 
-        // stickerMode holds the isFrame flag given to showItemList. True sends the path as a frame
+        // frameMode holds the isFrame flag given to showItemList. True sends the path as a frame
         // pack of type 2, and false sends it as a sticker.
-        if (stickerMode) {
+        if (frameMode) {
             selectedFrameType = 2;
             selectedFramePack = item.getPath();
         } else {
@@ -175,11 +167,10 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
         // keep their layout visibility.
         if (!AppUtils.isOnline(this) || AppState.itemLists == null ||
                 AppState.itemLists.getStickers() == null || AppState.itemLists.getFrames() == null) {
-            TextView loadingText = (TextView) findViewById(R.id.loading);
-            loadingText.setVisibility(View.GONE);
+            findViewById(R.id.loading).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.text1)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.text2)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text1).setVisibility(View.VISIBLE);
+            findViewById(R.id.text2).setVisibility(View.VISIBLE);
             stickerList.setVisibility(View.VISIBLE);
             frameList.setVisibility(View.VISIBLE);
 
@@ -301,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
         adView = new AdView(this);
         adView.setAdUnitId(ApiKeys.getBannerAdUnitId(this));
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        FrameLayout container = ((FrameLayout) findViewById(R.id.ad_container));
+        FrameLayout container = (FrameLayout) findViewById(R.id.ad_container);
         // container is reused below to hide the banner when offline.
         container.addView(adView);
 
@@ -390,8 +381,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
         });
 
         if (!AppUtils.isOnline(this)) {
-            TextView loadingText = (TextView) findViewById(R.id.loading);
-            loadingText.setVisibility(View.GONE);
+            findViewById(R.id.loading).setVisibility(View.GONE);
 
             // Hide the banner
             container.setVisibility(View.GONE);
@@ -402,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
             no.setAnimation("no.json");
             no.loop(true);
             no.playAnimation();
-            ((TextView) findViewById(R.id.text_no_internet)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_no_internet).setVisibility(View.VISIBLE);
 
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
@@ -424,12 +414,12 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
         }
 
         if (AppState.sessionState == 2) {
-            showExitDialog(true);
+            showRateDialog(true);
         } else if (AppState.sessionState == 1) {
             // State 1 is reset to 0 so its dialog appears once. State 2 is left as is, and its
             // dialog closes the activity.
             AppState.sessionState = 0;
-            showExitDialog(false);
+            showRateDialog(false);
         }
     }
 
@@ -447,10 +437,10 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
             }
         }
 
-        DialogHelper.showImagePicker(this, getGalleryRequestCode(), interstitialAd, true);
+        DialogHelper.showImagePicker(this, getPickerContainerId(), interstitialAd, true);
     }
 
-    protected int getGalleryRequestCode() {
+    protected int getPickerContainerId() {
         return R.id.picker_container;
     }
 
@@ -539,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
 
     private void showItemList(List<Item> items, int position, boolean isFrame) {
         // The mode is stored before the dialog opens so onItemSelected can route the chosen path.
-        stickerMode = isFrame;
+        frameMode = isFrame;
         DialogHelper.showItemDialog(this, R.id.frame_root, items, position, isFrame);
     }
 
@@ -557,11 +547,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
         // Open shop
         Intent intent = new Intent(this, ShopActivity.class);
         // The shop result comes back under 2911 for stickers and 3011 for frames.
-        if (isFrame) {
-            intent.putExtra("is_frame_shop", true);
-        } else {
-            intent.putExtra("is_frame_shop", false);
-        }
+        intent.putExtra("is_frame_shop", isFrame);
         startActivityForResult(intent, isFrame ? 3011 : 2911);
     }
 
@@ -585,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
      * With exit true there is no cancel button and the dialog can't be dismissed. Confirming opens
      * the store and then finishes.
      */
-    private void showExitDialog(final boolean exit) {
+    private void showRateDialog(final boolean exit) {
         AlertDialog.Builder a_builder = new AlertDialog.Builder(this);
         a_builder.setTitle(getString(R.string.after_creation_title));
         a_builder.setMessage(getString(R.string.after_creation_message));
@@ -646,12 +632,11 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
         }
 
         if (requestCode == pickRequestCode) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 imageSource.handleResult(data);
             }
         } else if (requestCode == 54) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri uri = createCameraOutputUri();
                 imageSource.imagePath = uri.getPath();
                 // The editor opens only when the photo at the fixed path decodes to non-null.
@@ -661,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
             }
         } else if (requestCode == 2911) {
             // A non-empty "is_use_sticker" extra becomes the sticker for a new gallery pick.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 String selectedSticker = data.getStringExtra("is_use_sticker");
                 if (selectedSticker != null && !selectedSticker.equals("")) {
                     clearSelection();
@@ -671,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements ItemSelectListene
             }
         } else if (requestCode == 3011) {
             // The same extra name is read here, but the value is used as a type 2 frame pack.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String selectedPack = data.getStringExtra("is_use_sticker");
                     if (selectedPack != null && !selectedPack.equals("")) {
