@@ -74,8 +74,6 @@ public class ShopItemsFragment extends Fragment {
                             items.add(item);
                         }
                     }
-                    if (items.size() <= 0) {
-                    }
                 } else if (type == 2) {
                     items = filterNew(allItems);
                 } else if (type == 3) {
