@@ -157,7 +157,7 @@ public class ShopTabsFragment extends Fragment {
         if (pagerAdapter != null) {
             // Looks up the fragment for currentPage, not for position. Position is an item index
             // inside that page. A page that has not been created yet yields null and is skipped.
-            ShopItemsFragment fragment = (ShopItemsFragment) pagerAdapter.getPage(currentPage);
+            ShopItemsFragment fragment = currentPage();
             if (fragment != null) {
                 fragment.notifyItemChanged(position);
             }
@@ -166,7 +166,7 @@ public class ShopTabsFragment extends Fragment {
 
     private void showDialog(int position) {
         if (pagerAdapter != null) {
-            ShopItemsFragment fragment = (ShopItemsFragment) pagerAdapter.getPage(currentPage);
+            ShopItemsFragment fragment = currentPage();
             if (fragment != null) {
                 DialogHelper.showDialog(getActivity(), R.id.dialog_imgpreview, fragment.getItems(), position, isFrame);
             }
